@@ -163,7 +163,7 @@ public class PhoneStateData {
             }
 
             phoneStateData.setPhoneState(state);
-            phoneStateData.setPhoneNumber(arrayData[3].substring(12));
+            phoneStateData.setPhoneNumber(arrayData[3].substring(13, arrayData[3].length() - 1));
             phoneStateData.setLastCallSuccessful(arrayData[4].substring(21).equals("true"));
             phoneStateData.setBlocked(arrayData[5].substring(8).equals("true"));
             // The text holds seconds and the setter expects milliseconds, so
@@ -173,7 +173,7 @@ public class PhoneStateData {
             // previousCallStartTime
             phoneStateData.setMutePressed(arrayData[9].substring(14).equals("true"));
             phoneStateData.setHangupTime(Long.valueOf(arrayData[10].substring(13)));
-            phoneStateData.setFormattedNumber(arrayData[11].substring(16));
+            phoneStateData.setFormattedNumber(arrayData[11].substring(17, arrayData[11].length() - 1));
         } catch (Exception e) {
             AdLogger.d(TAG, "fromString: " + e);
         }
