@@ -3,9 +3,9 @@
  * event and counting requests, loads, failures and shows in AdStats. The constructor only stores
  * the context, profile and callback. loadAd builds a request from targeting pairs and
  * comma-separated keywords, then starts an asynchronous load. InterstitialLoadCallback stores the
- * result, sets adLoaded, notifies listeners and starts a 1.1 s impression timer. showAd displays
- * the ad only after a successful load, and FullScreenCallback logs display and close, cancelling
- * the timer on close.
+ * result, sets adLoaded and notifies listeners. showAd displays the ad only after a successful load,
+ * and FullScreenCallback logs display and close, starting a 1.1 s impression timer on display and
+ * cancelling it on close.
  */
 package ads;
 
@@ -143,8 +143,8 @@ public class DfpInterstitialAd extends AdController
     public void startImpressionTimer()
     {
         // Does nothing on its 100 ms ticks and logs the impression once, 1100 ms after starting,
-        // unless it is cancelled first. It is started from onAdLoaded, so the count begins at load
-        // time, not at display.
+        // unless it is cancelled first. It is started from onAdShowedFullScreenContent, so the count
+        // begins at display.
         impressionTimer = new CountDownTimer(1100, 100)
         {
             @Override
@@ -342,9 +342,6 @@ public class DfpInterstitialAd extends AdController
 
             logAdEvent(context, "ad_interstitial_loaded","dfp",adProfileModel==null?"":adProfileModel.Q(), adProfileModel.g());
 
-            // The impression timer starts at load time and is cancelled only on dismissal or
-            // through cancelImpressionTimer.
-            startImpressionTimer();
             super.onAdLoaded(interstitialAd);
 
         }
@@ -387,8 +384,8 @@ public class DfpInterstitialAd extends AdController
              */
             public void onAdDismissedFullScreenContent() {
 
-                // Closing the ad within 1100 ms of loading stops the timer, so no impression event
-                // is logged for that load.
+                // Closing the ad within 1100 ms of display stops the timer, so no impression event
+                // is logged for that display.
                 if(impressionTimer != null)
                 {
                     impressionTimer.cancel();
@@ -405,6 +402,10 @@ public class DfpInterstitialAd extends AdController
                 // Logged when the SDK reports the ad on screen, which is separate from the show
                 // counter raised in showAd.
                 logAdEvent(context, "ad_interstitial_displayed","dfp",adProfileModel==null?"":adProfileModel.Q(), adProfileModel.g());
+
+                // The impression timer starts at display and is cancelled only on dismissal or
+                // through cancelImpressionTimer.
+                startImpressionTimer();
                 super.onAdShowedFullScreenContent();
             }
 

@@ -100,8 +100,9 @@ public class DfpInterstitialAdTest {
         assertEquals("30", extras.getString("age"));
         assertEquals("a+b%26c", extras.getString("city"));
 
+        // A loaded ad that is never shown logs no impression.
         idle(1100);
-        assertEquals(1, events("ad_interstitial_impression"));
+        assertEquals(0, events("ad_interstitial_impression"));
         assertFalse(ad.isRewarded());
     }
 
@@ -149,9 +150,17 @@ public class DfpInterstitialAdTest {
         ad.cancelImpressionTimer();
         ad.loadAd(activity);
         idle(0);
+        // The ad stays on screen past 1100 ms, so the impression is logged once.
+        DfpInterstitialAd.InterstitialLoadCallback.FullScreenCallback screen =
+                ad.new InterstitialLoadCallback(activity).new FullScreenCallback();
+        screen.onAdShowedFullScreenContent();
+        idle(1100);
+        assertEquals(1, events("ad_interstitial_impression"));
+
+        screen.onAdShowedFullScreenContent();
         ad.cancelImpressionTimer();
         idle(2000);
-        assertEquals(0, events("ad_interstitial_impression"));
+        assertEquals(1, events("ad_interstitial_impression"));
     }
 
     @Test
