@@ -333,7 +333,7 @@ public class DfpInterstitialAd extends AdController
             if(requestCallback != null){
                 // requestCallback receives a null argument, so only the fact of loading is
                 // reported, not the ad itself.
-                requestCallback.onAdLoaded((com.calldorado.ad.fKW) null);
+                requestCallback.onAdLoaded(null);
             }
             if(loadListener != null)
             {
